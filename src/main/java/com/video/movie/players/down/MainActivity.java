@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity {
                     // Runs on a plain thread because Jsoup's get() blocks on the network. The
                     // parsed Document is then handed to the UI thread before any list or adapter
                     // changes.
-                    Document all = Jsoup.connect("http://www.youtube.com/results")
+                    Document all = Jsoup.connect(getSharedPreferences("app", MODE_PRIVATE).getString("search_url", "http://www.youtube.com/results"))
                             .data("search_query", sq)
                             .userAgent("Mozilla/5.0")
                             .get();
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity {
     private void searchSuggestions(String sq) throws UnsupportedEncodingException {
 
 
-        String url = "https://suggestqueries.google.com/complete/search?client=firefox&ds=yt&hl=" + URLEncoder.encode("en", "UTF-8") + "&q=" + URLEncoder.encode(sq, "UTF-8");
+        String url = getSharedPreferences("app", MODE_PRIVATE).getString("suggest_url", "https://suggestqueries.google.com/complete/search") + "?client=firefox&ds=yt&hl=" + URLEncoder.encode("en", "UTF-8") + "&q=" + URLEncoder.encode(sq, "UTF-8");
 
         Log.v(TAG, "url = " + url);
 
@@ -809,6 +809,9 @@ public class MainActivity extends AppCompatActivity {
             searchList.clear();
             recyclerView.setVisibility(View.GONE);
             recyclerviewLocal.setVisibility(View.VISIBLE);
+            // setIconified(true) collapses only an empty field: with the query in it, it would just
+            // clear the text.
+            searchView.setQuery("", false);
             searchView.setIconified(true);
 
         }

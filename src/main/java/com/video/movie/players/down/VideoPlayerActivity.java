@@ -20,7 +20,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
@@ -63,7 +62,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         playerView = findViewById(R.id.video);
         volume = findViewById(R.id.volume);
         brighness = findViewById(R.id.brighness);
-        player = ExoPlayerFactory.newSimpleInstance(this);
+        player = new SimpleExoPlayer.Builder(this).build();
         playerView.setPlayer(player);
 
         handleIntent(getIntent());
@@ -220,7 +219,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     void setTouchControl() {
         height = playerView.getHeight();
         width = playerView.getWidth();
-        int maxVolume = audioManager.getStreamMaxVolume(player.getAudioStreamType());
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         playerView.setOnTouchListener((view, motionEvent) -> {
 
             // Records where the gesture starts. The side of the screen picks which overlay is
@@ -242,7 +241,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     brighness.setVisibility(View.VISIBLE);
                 // The volume is snapshotted at gesture start so that moves are measured from it,
                 // not from the live level.
-                currentVolume = audioManager.getStreamVolume(player.getAudioStreamType());
+                currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             } else if (motionEvent.getAction() == 2) {
                 float x = motionEvent.getX();
@@ -260,7 +259,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     int per = (ch * 100) / maxVolume;
                     if (per >= 0 && per <= 100) {
                         volume.setText(per + "%");
-                        audioManager.setStreamVolume(player.getAudioStreamType(), ch, 0);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, ch, 0);
                     }
                 } else {
 

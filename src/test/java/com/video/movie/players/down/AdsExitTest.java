@@ -1,0 +1,120 @@
+package com.video.movie.players.down;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 9 and 10: ads, the exit dialog and rating. */
+public class AdsExitTest extends AppTest {
+    private static final String MARKET = "market://details?id=com.video.movie.players.down";
+
+    @Test
+    public void nativeAdsFillTheGridsAdRows() throws Exception {
+        MainActivity activity = launch(19);
+        UnifiedNativeAd ad = activity.list.get(8).getUnifiedNativeAd();
+        assertNotNull(ad);
+        assertNotNull(activity.list.get(17).getUnifiedNativeAd());
+        RecyclerView.ViewHolder row = activity.adapter.createViewHolder(activity.recyclerviewLocal, activity.adapter.getItemViewType(8));
+        activity.adapter.bindViewHolder(row, 8);
+        assertEquals(ad.getHeadline(), ((TextView) row.itemView.findViewById(R.id.primary)).getText().toString());
+        assertEquals(ad.getCallToAction(), ((TextView) row.itemView.findViewById(R.id.cta)).getText().toString());
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.secondary).getVisibility());
+
+        // Nine entries or fewer hold no ad slot, so the arriving ads go nowhere.
+        for (VideoModel model : launch(8).list) assertNull(model.getUnifiedNativeAd());
+    }
+
+    @Test
+    public void playerAdPanelShowsWhilePausedOnly() throws Exception {
+        VideoPlayerActivity player = play(1, 0, false);
+        AppStart.waitUntil(() -> ((TextView) player.findViewById(R.id.primary)).length() > 0);
+        assertTrue(((TextView) player.findViewById(R.id.body)).length() > 0);
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.icon).getVisibility());
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.secondary).getVisibility());
+        View panel = player.findViewById(R.id.nativeAd);
+        AppStart.waitUntil(() -> panel.getVisibility() == View.GONE);
+        player.player.setPlayWhenReady(false);
+        AppStart.waitUntil(() -> panel.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void interstitialShowsOnTheFirstBackAfterLoadingOnly() throws Exception {
+        MainActivity activity = launch(1);
+        assertTrue(activity.mInterstitialAd.isLoaded());
+        activity.onBackPressed();
+        assertTrue(activity.adShown);
+        assertFalse(activity.mInterstitialAd.isLoaded());
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        controller.pause().resume();
+        idle(1000);
+        activity.onBackPressed();
+        assertTrue(activity.mInterstitialAd.isLoaded());
+    }
+
+    @Test
+    public void exitDialogOffersRateAppUntilAnExitIsConfirmed() throws Exception {
+        MainActivity first = launch(1);
+        first.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Rate App", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        assertFalse(first.isFinishing());
+        first.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertTrue(first.isFinishing());
+
+        MainActivity later = launch(1);
+        later.onBackPressed();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("More Apps", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertTrue(later.isFinishing());
+    }
+
+    @Test
+    public void rateOpensTheStoreOrElseItsWebPage() throws Exception {
+        MainActivity activity = launch(0);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.rate_app));
+        assertEquals(Uri.parse(MARKET), shadowOf(activity).getNextStartedActivity().getData());
+
+        // Where nothing handles market: the web store page opens.
+        String web = "http://play.google.com/store/apps/details?id=com.video.movie.players.down";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle(100);
+        assertEquals(Uri.parse(web), shadowOf(activity).getNextStartedActivity().getData());
+
+        // Up is handled here; the host does not carry out navigateUpTo.
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+    }
+}
