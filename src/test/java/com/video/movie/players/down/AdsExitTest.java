@@ -17,10 +17,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,15 +48,19 @@ public class AdsExitTest extends AppTest {
 
     @Test
     public void playerAdPanelShowsWhilePausedOnly() throws Exception {
-        VideoPlayerActivity player = play(1, 0, false);
-        AppStart.waitUntil(() -> ((TextView) player.findViewById(R.id.primary)).length() > 0);
+        // Paused before it starts, as the host plays audio much faster than real time.
+        ActivityController<VideoPlayerActivity> controller = player(1, 0, false).create();
+        VideoPlayerActivity player = controller.get();
+        player.player.setPlayWhenReady(false);
+        controller.start().resume().visible();
+        View panel = player.findViewById(R.id.nativeAd);
+        AppStart.waitUntil(() -> player.player.getPlaybackState() == Player.STATE_READY && ((TextView) player.findViewById(R.id.primary)).length() > 0);
+        assertEquals(View.VISIBLE, panel.getVisibility());
         assertTrue(((TextView) player.findViewById(R.id.body)).length() > 0);
         assertEquals(View.INVISIBLE, player.findViewById(R.id.icon).getVisibility());
         assertEquals(View.INVISIBLE, player.findViewById(R.id.secondary).getVisibility());
-        View panel = player.findViewById(R.id.nativeAd);
-        AppStart.waitUntil(() -> panel.getVisibility() == View.GONE);
-        player.player.setPlayWhenReady(false);
-        AppStart.waitUntil(() -> panel.getVisibility() == View.VISIBLE);
+        player.player.setPlayWhenReady(true);
+        assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test

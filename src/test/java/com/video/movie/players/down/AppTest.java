@@ -70,14 +70,19 @@ public abstract class AppTest {
         return controller.get();
     }
 
-    /** Opens the player on count videos at position. */
-    VideoPlayerActivity play(int count, int position, boolean pnp) throws IOException {
+    /** The player on count videos at position, not yet created. */
+    ActivityController<VideoPlayerActivity> player(int count, int position, boolean pnp) throws IOException {
         File folder = videos(count);
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < count; i++) paths.add(new File(folder, "clip" + i + ".mp4").getPath());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
                 .putExtra("path", paths).putExtra("position", position).putExtra("pnp", pnp);
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent);
+    }
+
+    /** Opens the player on count videos at position. */
+    VideoPlayerActivity play(int count, int position, boolean pnp) throws IOException {
+        VideoPlayerActivity player = player(count, position, pnp).setup().get();
         idle(100);
         return player;
     }

@@ -13,9 +13,9 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.exoplayer2.Player;
 
@@ -75,10 +75,13 @@ public class LocalVideosTest extends AppTest {
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(activity.pathList, intent.getStringArrayListExtra("path"));
 
-        ActivityController<VideoPlayerActivity> playerController = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        ActivityController<VideoPlayerActivity> playerController = Robolectric.buildActivity(VideoPlayerActivity.class, intent).create();
         VideoPlayerActivity player = playerController.get();
-        AppStart.waitUntil(() -> player.player.getPlaybackState() == Player.STATE_READY);
+        // Read before the main looper runs: the host's audio plays much faster than real time.
         assertEquals(1, player.player.getCurrentWindowIndex());
+        playerController.start().resume().visible();
+        // A file that can't be played stays buffering.
+        AppStart.waitUntil(() -> player.player.getPlaybackState() >= Player.STATE_READY);
         assertTrue(player.player.getPlayWhenReady());
         assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
@@ -165,6 +168,10 @@ public class LocalVideosTest extends AppTest {
         assertFalse(button.playerView.getUseController());
 
         assertTrue(play(1, 0, true).isInPictureInPictureMode());
+
+        VideoPlayerActivity home = play(1, 0, false);
+        InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(home);
+        assertTrue(home.isInPictureInPictureMode());
 
         VideoPlayerActivity back = play(1, 0, false);
         back.onBackPressed();
