@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.gms.ads.AdRequest;
 
 import org.junit.Test;
@@ -30,9 +31,10 @@ import standin.WebSearchServer;
 
 /**
  * Starts the app under Robolectric, its host, and prints what the screen shows:
- * {@code mvn -B -q test -Dtest=AppStart -Dvideos=FOLDER [-Dquery=WORDS]}.
+ * {@code mvn -B -q test -Dtest=AppStart -Dvideos=FOLDER [-Dplay=ENTRY] [-Dquery=WORDS]}.
  * The media store stand-in lists FOLDER's videos, and the app's search settings point at the web
- * stand-in server; with a query, the search view is typed into and then submitted.
+ * stand-in server. With play, that grid entry is tapped and the player opened; with a query, the
+ * search view is typed into and then submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -51,6 +53,26 @@ public class AppStart {
         System.out.println("Banner: " + ((TextView) activity.findViewById(R.id.adView)).getText());
         System.out.println("Grid (" + activity.list.size() + " entries):");
         print(activity.recyclerviewLocal);
+        String play = System.getProperty("play");
+        if (play != null) {
+            int position = Integer.parseInt(play);
+            activity.recyclerviewLocal.scrollToPosition(position);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            activity.recyclerviewLocal.findViewHolderForAdapterPosition(position).itemView.performClick();
+            ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).create();
+            System.out.println("Player opened on item " + player.get().player.getCurrentWindowIndex() + " of "
+                    + player.get().list.size() + ": " + player.get().list.get(position));
+            player.start().resume().visible();
+            try {
+                waitUntil(() -> player.get().player.getPlaybackState() >= Player.STATE_READY);
+            } catch (AssertionError stillBuffering) {
+                // A file that the player can't read stays buffering.
+            }
+            System.out.println("Player state " + player.get().player.getPlaybackState() + " (2 buffering, 3 ready, 4 ended), play when ready "
+                    + player.get().player.getPlayWhenReady());
+            player.pause().stop();
+        }
         String query = System.getProperty("query");
         if (query != null) {
             activity.searchView.setIconified(false);
