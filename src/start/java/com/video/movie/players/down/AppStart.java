@@ -64,11 +64,8 @@ public class AppStart {
             System.out.println("Player opened on item " + player.get().player.getCurrentWindowIndex() + " of "
                     + player.get().list.size() + ": " + player.get().list.get(position));
             player.start().resume().visible();
-            try {
-                waitUntil(() -> player.get().player.getPlaybackState() >= Player.STATE_READY);
-            } catch (AssertionError stillBuffering) {
-                // A file that the player can't read stays buffering.
-            }
+            // A file that the player can't read stays buffering.
+            waitFor(() -> player.get().player.getPlaybackState() >= Player.STATE_READY);
             System.out.println("Player state " + player.get().player.getPlaybackState() + " (2 buffering, 3 ready, 4 ended), play when ready "
                     + player.get().player.getPlayWhenReady());
             player.pause().stop();
@@ -77,7 +74,7 @@ public class AppStart {
         if (query != null) {
             activity.searchView.setIconified(false);
             activity.searchView.setQuery(query, false);
-            waitUntil(() -> activity.suggestionListAdapter.getCount() > 0);
+            waitFor(() -> activity.suggestionListAdapter.getCount() > 0);
             System.out.println("Suggestions for \"" + query + "\":");
             for (int i = 0; i < activity.suggestionListAdapter.getCount(); i++) {
                 System.out.println("  " + ((Cursor) activity.suggestionListAdapter.getItem(i)).getString(1));
@@ -104,11 +101,16 @@ public class AppStart {
     }
 
     /** Runs the main looper's work, its clock keeping pace, until condition holds, for up to ten seconds. */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) return false;
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        return true;
+    }
+
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        if (!waitFor(condition)) throw new AssertionError("timed out");
     }
 
     /** Prints each row as the list's adapter shows it. */
