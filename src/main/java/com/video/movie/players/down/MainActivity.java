@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.app.NavUtils;
+import androidx.core.content.FileProvider;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -204,6 +206,7 @@ public class MainActivity extends AppCompatActivity {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("video/*");
         emailIntent.putExtra(Intent.EXTRA_STREAM, msg);
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         Intent chooser = Intent.createChooser(emailIntent, "Share video using");
        startActivity(chooser);
@@ -264,20 +267,22 @@ public class MainActivity extends AppCompatActivity {
         thum = cursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA);
 
         int count = 0;
-        // This runs on the VideoAsync worker thread and appends directly to list. The adapter is
-        // only notified in onPostExecute.
+        // This runs on the VideoAsync worker thread, so it fills its own lists and hands them to
+        // list and pathList on the main thread, where the grid reads them, before onPostExecute.
+        ArrayList<VideoModel> videos = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
         while (cursor.moveToNext()) {
 
             // Reserve slots 8 and 17 for native ads
             if (count == 8 || count == 17 ){
                 VideoModel videoModel = new VideoModel();
                 videoModel.setAd(true);
-                list.add(videoModel);
+                videos.add(videoModel);
                 // The placeholder also gets a pathList entry, which keeps pathList index-aligned
                 // with list. That entry repeats the previous video's path. For example, after
                 // eight videos fill 0–7, the ninth cursor row first adds the ad at 8 and then its
                 // own video at 9.
-                pathList.add(absolutePathOfImage);
+                paths.add(absolutePathOfImage);
                 // count also advances for the placeholder, so the second slot lands at list index
                 // 17, nine entries after the first. A slot is only added when another cursor row
                 // follows it, so exactly eight videos produce no ad entry.
@@ -287,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
             absolutePathOfImage = cursor.getString(column_index_data);
 
             Log.e("Column", absolutePathOfImage);
-            Log.e("Folder", cursor.getString(column_index_folder_name));
+            Log.e("Folder", String.valueOf(cursor.getString(column_index_folder_name)));
             Log.e("column_id", cursor.getString(column_id));
             Log.e("thum", cursor.getString(thum));
 
@@ -296,11 +301,16 @@ public class MainActivity extends AppCompatActivity {
             videoModel.setStr_path(absolutePathOfImage);
             videoModel.setName(split[split.length-1]);
             videoModel.setStr_thumb(cursor.getString(thum));
-            list.add(videoModel);
+            videos.add(videoModel);
 
-            pathList.add(absolutePathOfImage);
+            paths.add(absolutePathOfImage);
             count++;
         }
+        cursor.close();
+        runOnUiThread(() -> {
+            list.addAll(videos);
+            pathList.addAll(paths);
+        });
     }
 
     @Override
@@ -340,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Fills list and pathList off the main thread.
+            // Scans off the main thread; list and pathList are filled on it.
             fn_video();
             return null;
         }
@@ -381,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
                         if (item.getItemId() == R.id.delete){
                             // deleting is not supported here
                         }else if (item.getItemId() == R.id.share){
-                            share(Uri.parse(pathList.get(position)),list.get(position).getName());
+                            share(FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".provider", new File(pathList.get(position))),list.get(position).getName());
 
                         }else if (item.getItemId() == R.id.pnp){
                             Intent i = new Intent(MainActivity.this, VideoPlayerActivity.class);
@@ -531,22 +541,22 @@ public class MainActivity extends AppCompatActivity {
 
                                 pref.edit();
 
-                                // Clicks alternate. With COUNT at 0, the player opens and COUNT
-                                // becomes 1. The next click only resets COUNT to 0. The pnp menu
-                                // entry below follows the same rule.
+                                // Every click opens the player. Clicks alternate on COUNT: at 0 it
+                                // becomes 1, and the next click shows the loaded interstitial and
+                                // resets COUNT to 0. The pnp menu entry below follows the same rule.
                                 if (adsCount != 0){
-                                    mInterstitialAd.isLoaded();
+                                    if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
                                     pref.put("COUNT", 0);
                                 }else {
                                     pref.put("COUNT", adsCount + 1);
-
-                                    Intent i1 = new Intent(MainActivity.this, PlayerActivity.class);
-                                    i1.putExtra("link", searchList.get(position).getUrl());
-                                    i1.putExtra("title", searchList.get(position).getTitle());
-                                    i1.putExtra("image", searchList.get(position).getImage());
-                                    i1.putExtra("pnp", false);
-                                    startActivity(i1);
                                 }
+
+                                Intent i1 = new Intent(MainActivity.this, PlayerActivity.class);
+                                i1.putExtra("link", searchList.get(position).getUrl());
+                                i1.putExtra("title", searchList.get(position).getTitle());
+                                i1.putExtra("image", searchList.get(position).getImage());
+                                i1.putExtra("pnp", false);
+                                startActivity(i1);
 
 
                                 pref.commit();
@@ -572,18 +582,18 @@ public class MainActivity extends AppCompatActivity {
                                         pref.edit();
 
                                         if (adsCount != 0){
-                                            mInterstitialAd.isLoaded();
+                                            if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
                                             pref.put("COUNT", 0);
                                         }else {
                                             pref.put("COUNT", adsCount + 1);
-
-                                            Intent i1 = new Intent(MainActivity.this, PlayerActivity.class);
-                                            i1.putExtra("link", searchList.get(position).getUrl());
-                                            i1.putExtra("title", searchList.get(position).getTitle());
-                                            i1.putExtra("image", searchList.get(position).getImage());
-                                            i1.putExtra("pnp", true);
-                                            startActivity(i1);
                                         }
+
+                                        Intent i1 = new Intent(MainActivity.this, PlayerActivity.class);
+                                        i1.putExtra("link", searchList.get(position).getUrl());
+                                        i1.putExtra("title", searchList.get(position).getTitle());
+                                        i1.putExtra("image", searchList.get(position).getImage());
+                                        i1.putExtra("pnp", true);
+                                        startActivity(i1);
 
 
                                         pref.commit();
@@ -607,8 +617,11 @@ public class MainActivity extends AppCompatActivity {
 
                     });
                 } catch (IOException e) {
-                    // Fetch failures are only logged.
-                    runOnUiThread(() -> Log.v(TAG, "parsing error = " + e.getMessage()));
+                    // A fetch failure is logged and ends the loading like an empty result.
+                    runOnUiThread(() -> {
+                        Log.v(TAG, "parsing error = " + e.getMessage());
+                        loadingIndicator.setVisibility(View.GONE);
+                    });
                 }
             }).
 
@@ -672,6 +685,7 @@ public class MainActivity extends AppCompatActivity {
                         Log.v(TAG, "response " + resp_body);
                     });
                 } else {
+                    response.close();
                     runOnUiThread(() -> {
                         Log.v(TAG, "response fail");
                     });
@@ -740,9 +754,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        // An empty searchList means the local grid is showing, so back offers to exit. Otherwise,
-        // back clears the results and brings the local grid back.
-        if (searchList.size() == 0) {
+        // While the local grid is showing, back offers to exit. Otherwise, back clears the
+        // results, empty or not, and brings the local grid back.
+        if (recyclerviewLocal.getVisibility() == View.VISIBLE) {
 
             SharedPreferences sp=getSharedPreferences("app",MODE_PRIVATE);
             // "first" stays true until the user confirms exit from this first dialog. After that,

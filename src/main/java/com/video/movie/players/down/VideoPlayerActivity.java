@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -139,13 +140,27 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        player.setPlayWhenReady(true);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
+        // Playback pauses while the activity is stopped and goes on when it restarts; the player
+        // is kept for that and for a new intent, and released at destroy.
+        player.setPlayWhenReady(false);
+        if (Build.VERSION.SDK_INT >= 24 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         // The view is detached before the player is released.
         playerView.setPlayer(null);
         player.release();
-        if (Build.VERSION.SDK_INT >= 24 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
-        }
     }
 
     void initNativeAd() {
@@ -239,9 +254,13 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     volume.setVisibility(View.VISIBLE);
                 else
                     brighness.setVisibility(View.VISIBLE);
-                // The volume is snapshotted at gesture start so that moves are measured from it,
-                // not from the live level.
+                // The volume and brightness are snapshotted at gesture start so that moves are
+                // measured from them, not from the live levels. A window that sets no brightness
+                // has the system's.
                 currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                currentBrighness = getWindow().getAttributes().screenBrightness;
+                if (currentBrighness < 0)
+                    currentBrighness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
 
             } else if (motionEvent.getAction() == 2) {
                 float x = motionEvent.getX();
@@ -275,14 +294,13 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         br = 1.0f;
                     }
                     lp.screenBrightness = br;
-                    currentBrighness = br;
                     getWindow().setAttributes(lp);
                     int per = (int) (br * 100);
                     brighness.setText(per + "%");
                 }
             } else if (motionEvent.getAction() == 1) {
-                // The overlay hidden is chosen by where the finger lifts, not where it went down.
-                if (motionEvent.getX() > width / 2.0f)
+                // The overlay hidden is the one shown where the finger went down.
+                if (x0 > width / 2.0f)
                     volume.setVisibility(View.GONE);
                 else
                     brighness.setVisibility(View.GONE);

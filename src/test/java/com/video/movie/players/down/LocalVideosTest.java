@@ -1,5 +1,6 @@
 package com.video.movie.players.down;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,19 +24,31 @@ import com.google.android.exoplayer2.Player;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 1 to 5: browse, play, the row menu, gestures and picture-in-picture. */
 public class LocalVideosTest extends AppTest {
 
     @Test
     public void browseListsVideosNewestFirstWithAdSlotsAt8And17() throws Exception {
+        ExecutorService scan = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(scan);
         controller = AppStart.launch(videos(19), server).create();
         MainActivity activity = controller.get();
         View progress = activity.findViewById(R.id.progressBar);
         assertEquals(View.VISIBLE, progress.getVisibility());
+        scan.shutdown();
+        assertTrue(scan.awaitTermination(10, TimeUnit.SECONDS));
+        // The finished scan leaves the grid's list to the main thread.
+        assertTrue(activity.list.isEmpty());
         controller.start().resume().visible();
         AppStart.waitUntil(() -> progress.getVisibility() == View.GONE);
 
@@ -90,8 +104,13 @@ public class LocalVideosTest extends AppTest {
         assertEquals(1, player.player.getCurrentTimeline().getWindowCount());
 
         playerController.pause().stop();
+        assertFalse(player.player.getPlayWhenReady());
+        playerController.restart();
+        assertTrue(player.player.getPlayWhenReady());
+        playerController.stop().newIntent(intent);
+        AppStart.waitUntil(() -> player.player.getPlaybackState() >= Player.STATE_READY);
+        playerController.destroy();
         assertNull(player.playerView.getPlayer());
-        assertEquals(Player.STATE_IDLE, player.player.getPlaybackState());
     }
 
     @Test
@@ -106,7 +125,10 @@ public class LocalVideosTest extends AppTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.parse(activity.pathList.get(1)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertArrayEquals(Files.readAllBytes(Paths.get(activity.pathList.get(1))),
+                activity.getContentResolver().openInputStream(stream).readAllBytes());
 
         clickPopupItem(R.id.pnp);
         Intent pnp = shadowOf(activity).getNextStartedActivity();
@@ -138,10 +160,13 @@ public class LocalVideosTest extends AppTest {
         touch(player, MotionEvent.ACTION_UP, right, 10);
         assertEquals(View.GONE, player.volume.getVisibility());
 
+        // Brightness starts from the system's and each move counts from the gesture's start.
+        Settings.System.putInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
         touch(player, MotionEvent.ACTION_DOWN, left, 10);
         touch(player, MotionEvent.ACTION_MOVE, left, 10 - height / 4f);
-        assertEquals(0.25f, player.getWindow().getAttributes().screenBrightness, 0.001f);
-        assertEquals("25%", player.brighness.getText().toString());
+        touch(player, MotionEvent.ACTION_MOVE, left, 10 - height / 4f);
+        assertEquals(0.45f, player.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals("45%", player.brighness.getText().toString());
         touch(player, MotionEvent.ACTION_MOVE, left, 10 + 2 * height);
         assertEquals(0f, player.getWindow().getAttributes().screenBrightness, 0f);
         touch(player, MotionEvent.ACTION_MOVE, left, 10 - 3 * height);

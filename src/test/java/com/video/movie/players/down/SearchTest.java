@@ -54,7 +54,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void searchResultsReplaceTheGridAndOpenOnEveryOtherClick() throws Exception {
+    public void searchResultsReplaceTheGridAndOpenWithAnInterstitialOnEveryOtherClick() throws Exception {
         MainActivity activity = launch(1);
         activity.searchView.setQuery("cats", true);
         AppStart.waitUntil(() -> activity.searchList.size() == 3);
@@ -75,14 +75,16 @@ public class SearchTest extends AppTest {
         assertEquals("Cats Meet Cucumbers", open.getStringExtra("title"));
         assertEquals(activity.searchList.get(1).getImage(), open.getStringExtra("image"));
         assertFalse(open.getBooleanExtra("pnp", true));
+        assertTrue(activity.mInterstitialAd.isLoaded());
         row.performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.mInterstitialAd.isLoaded());
+        assertEquals(open.getStringExtra("link"), shadowOf(activity).getNextStartedActivity().getStringExtra("link"));
 
         row.findViewById(R.id.menu).performClick();
         clickPopupItem(R.id.pnp);
         assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("pnp", false));
         clickPopupItem(R.id.pnp);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("pnp", false));
         clickPopupItem(R.id.share);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(activity.searchList.get(1).getUrl(), send.getStringExtra(Intent.EXTRA_TEXT));
@@ -103,7 +105,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void failedSearchLeavesTheAppRunning() throws Exception {
+    public void failedSearchEndsTheLoadingAndBackBringsTheGridBack() throws Exception {
         MainActivity activity = launch(1);
         activity.getSharedPreferences("app", Context.MODE_PRIVATE).edit().putString("search_url", server.url() + "/missing").commit();
         activity.searchView.setQuery("cats", true);
@@ -111,8 +113,10 @@ public class SearchTest extends AppTest {
         idle(100);
         assertTrue(activity.searchList.isEmpty());
         assertNull(activity.recyclerView.getAdapter());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         activity.onBackPressed();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(View.VISIBLE, activity.recyclerviewLocal.getVisibility());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
