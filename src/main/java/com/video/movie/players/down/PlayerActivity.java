@@ -23,7 +23,7 @@ public class PlayerActivity extends AppCompatActivity {
         setContentView(webView);
         setTitle(getIntent().getStringExtra("title"));
         webView.loadUrl(getIntent().getStringExtra("link"));
-        if (getIntent().getBooleanExtra("pnp", false) && Build.VERSION.SDK_INT >= 26
+        if (getIntent().getBooleanExtra("pnp", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
             enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
         }

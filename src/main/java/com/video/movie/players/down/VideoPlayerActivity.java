@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -57,7 +58,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     AudioManager audioManager;
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_video_player);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playerView = findViewById(R.id.video);
@@ -69,7 +70,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         handleIntent(getIntent());
         initNativeAd();
         findViewById(R.id.pnp).setOnClickListener(view -> {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 enterPIPMode();
             } else {
@@ -125,11 +126,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     void enterPIPMode() {
-        if (Build.VERSION.SDK_INT >= 24 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
             // Controls are hidden so they don't show in the small window. On devices without
             // picture-in-picture this method does nothing.
             playerView.setUseController(false);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
             } else {
@@ -151,7 +152,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // Playback pauses while the activity is stopped and goes on when it restarts; the player
         // is kept for that and for a new intent, and released at destroy.
         player.setPlayWhenReady(false);
-        if (Build.VERSION.SDK_INT >= 24 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
         }
     }
 
@@ -219,7 +220,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Where picture-in-picture is available, Back shrinks the player instead of closing the
         // activity.
-        if (Build.VERSION.SDK_INT >= 24 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
             enterPIPMode();
         } else super.onBackPressed();
     }
@@ -239,7 +240,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
             // Records where the gesture starts. The side of the screen picks which overlay is
             // shown.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 x0 = motionEvent.getX();
                 y0 = motionEvent.getY();
 
@@ -262,7 +263,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 if (currentBrighness < 0)
                     currentBrighness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
 
-            } else if (motionEvent.getAction() == 2) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
                 // right half swipes change volume, left half swipes change brightness
@@ -298,7 +299,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     int per = (int) (br * 100);
                     brighness.setText(per + "%");
                 }
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 // The overlay hidden is the one shown where the finger went down.
                 if (x0 > width / 2.0f)
                     volume.setVisibility(View.GONE);
