@@ -113,7 +113,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         for (int i = 0; i < list.size(); i++) {
             DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "Video Player"));
             MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
-                    .createMediaSource(Uri.parse((String) list.get(i)));
+                    .createMediaSource(Uri.parse(list.get(i)));
             concatenatingMediaSource.addMediaSource(mediaSource);
         }
 
@@ -314,7 +314,6 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // This uses the horizontal dpi over the 160 baseline. At 320 xdpi, 200 dp becomes 400 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 }
