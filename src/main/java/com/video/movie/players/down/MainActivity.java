@@ -101,8 +101,8 @@ public class MainActivity extends AppCompatActivity {
 
 
         AdView   adView = findViewById(R.id.adView);
-        AdRequest   adRequest2 = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
-        adView.loadAd(adRequest2);
+        AdRequest   adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
@@ -124,10 +124,10 @@ public class MainActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerview);
         recyclerviewLocal = findViewById(R.id.recyclerviewLocal);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        GridLayoutManager layoutManager1 = new GridLayoutManager(this,2);
-        recyclerviewLocal.setLayoutManager(layoutManager1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this,2);
+        recyclerviewLocal.setLayoutManager(layoutManager);
         // Native ad rows at positions 8 and 17 span the full width
-        layoutManager1.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
                 // A size over 9 means index 8 is the ad placeholder, because fn_video only adds it
@@ -201,14 +201,14 @@ public class MainActivity extends AppCompatActivity {
     void showToast(String msg){
     }
 
-    private void share(Uri msg,String title) {
+    private void share(Uri uri,String title) {
 
-        Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("video/*");
-        emailIntent.putExtra(Intent.EXTRA_STREAM, msg);
-        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("video/*");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        Intent chooser = Intent.createChooser(emailIntent, "Share video using");
+        Intent chooser = Intent.createChooser(shareIntent, "Share video using");
        startActivity(chooser);
     }
 
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
         Uri uri;
         Cursor cursor;
         int column_index_data, column_index_folder_name,column_id, thum;
-        String absolutePathOfImage = null;
+        String absolutePathOfVideo = null;
         uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
         String[] projection = {MediaStore.MediaColumns.DATA,
@@ -282,28 +282,28 @@ public class MainActivity extends AppCompatActivity {
                 // with list. That entry repeats the previous video's path. For example, after
                 // eight videos fill 0–7, the ninth cursor row first adds the ad at 8 and then its
                 // own video at 9.
-                paths.add(absolutePathOfImage);
+                paths.add(absolutePathOfVideo);
                 // count also advances for the placeholder, so the second slot lands at list index
                 // 17, nine entries after the first. A slot is only added when another cursor row
                 // follows it, so exactly eight videos produce no ad entry.
                 count++;
             }
 
-            absolutePathOfImage = cursor.getString(column_index_data);
+            absolutePathOfVideo = cursor.getString(column_index_data);
 
-            Log.e("Column", absolutePathOfImage);
+            Log.e("Column", absolutePathOfVideo);
             Log.e("Folder", String.valueOf(cursor.getString(column_index_folder_name)));
             Log.e("column_id", cursor.getString(column_id));
             Log.e("thum", cursor.getString(thum));
 
             VideoModel videoModel = new VideoModel();
-            String[] split = absolutePathOfImage.split("/");
-            videoModel.setStr_path(absolutePathOfImage);
+            String[] split = absolutePathOfVideo.split("/");
+            videoModel.setStr_path(absolutePathOfVideo);
             videoModel.setName(split[split.length-1]);
             videoModel.setStr_thumb(cursor.getString(thum));
             videos.add(videoModel);
 
-            paths.add(absolutePathOfImage);
+            paths.add(absolutePathOfVideo);
             count++;
         }
         cursor.close();
