@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 9 and 10: ads, the exit dialog and rating. */
+/** Ads, the exit dialog and rating. */
 public class AdsExitTest extends AppTest {
     private static final String MARKET = "market://details?id=com.video.movie.players.down";
 

@@ -34,7 +34,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 to 5: browse, play, the row menu, gestures and picture-in-picture. */
+/** Browse, play, the row menu, gestures and picture-in-picture. */
 public class LocalVideosTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6 to 8: suggestions, the web search and opening a result. */
+/** Suggestions, the web search and opening a result. */
 public class SearchTest extends AppTest {
 
     private static String suggestion(MainActivity activity, int position) {
